@@ -1,0 +1,34 @@
+package com.solmeren.aperture.addon.mcpe.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.solmeren.aperture.addon.mcpe.R;
+
+public class PrivacyPolicyActivity extends BaseActivity {
+
+    @SuppressLint("MissingSuperCall")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // initActivity replaces super.onCreate, hence the suppressed lint check.
+        super.initActivity(savedInstanceState, R.layout.activity_privacy, 2);
+        try {
+            WebView aw = findViewById(R.id.webview);
+            aw.loadUrl(getString(R.string.politica_de_privacidad));
+            aw.clearCache(true);
+            aw.clearHistory();
+            aw.getSettings().setJavaScriptEnabled(true);
+            aw.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        // Banner errors are only logged, so the policy page stays usable.
+        try {
+            loadBanner();
+        }catch(Exception ex) {ex.printStackTrace();}
+
+    }
+}
