@@ -23,7 +23,7 @@ import com.solmeren.aperture.addon.mcpe.adapter.FilmAdapter;
 import com.solmeren.aperture.addon.mcpe.pojos.ContentForMcpe;
 import com.solmeren.aperture.addon.mcpe.pojos.Publicidad;
 
-import d.d.d.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	private List<ContentForMcpe> filteredFilms = new ArrayList();
 	private RecyclerView filmsRecyclerView;
 	/**
-	 * Index into films, not into filteredFilms. It is set on a click before pendingAction is set.
+	 * Index into films of the tapped content, also when it was tapped in a search result. It is set on a click before
+	 * pendingAction is set.
 	 */
 	private int selectedPosition = 0;
 	/**
@@ -107,13 +108,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		// Does nothing unless the pending action is a film view. onAdLoaded calls this too, so it
 		// must stay a no-op for other actions.
 		if (pendingAction.equalsIgnoreCase("VIEW_FILM")) {
-			e_2 gson2 = new e_2();
+			Gson gson2 = new Gson();
 			Intent intent = new Intent(getApplicationContext(), TextureDetailActivity.class);
 			intent.putExtra("APP_C_KEY", appKey);
 			intent.putExtra("APP_MODE", "MODE_FILMS");
 			intent.putExtra("IS_PREMIUM", isPremium);
 			// The entry is taken from films at selectedPosition, not from the filtered list.
-			intent.putExtra("JSON_TEXTURE" , gson2.q(films.get(selectedPosition)));
+			intent.putExtra("JSON_TEXTURE" , gson2.toJson(films.get(selectedPosition)));
 			startActivity(intent);
 		}
 	}
@@ -121,15 +122,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	/**
 	 * Setea la lista de archivos y le pasa el evento click a cada una
 	 */
-	private void setupFilmList() {
+	private void setupFilmList(final List<ContentForMcpe> shownFilms) {
 		try {
-			filmAdapter = new FilmAdapter(films, MainActivity.this);
-			filmAdapter.h();
+			filmAdapter = new FilmAdapter(shownFilms, MainActivity.this);
+			filmAdapter.notifyDataSetChanged();
 			filmAdapter.setOnFilmClickListener(new FilmAdapter.OnFilmClickListener() {
 				@Override
 				public void onFilmClick(int pos, View v) {
 					try {
-						selectedPosition = pos;
+						selectedPosition = films.indexOf(shownFilms.get(pos));
 						pendingAction = "VIEW_FILM";
 						// With no interstitial ready, the detail opens at once.
 						if (isInterstitialReady()) {
@@ -188,7 +189,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 		// Every branch ends here. Returning true marks the item as handled.
 		DrawerLayout drawer = findViewById(R.id.drawer_layout);
-		drawer.d(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		try
 		{
 			films = contentRepository.getContents();
-			setupFilmList();
+			setupFilmList(films);
 		}
 		catch(Exception ex)
 		{
@@ -230,24 +231,24 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			if(isPremium && !isPremiumShown())
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.j(getString(R.string.congrats_premium));
-				builder.f(getString(R.string.premium_desc));
-				builder.h("OK", new DialogInterface.OnClickListener() {
+				builder.setTitle(getString(R.string.congrats_premium));
+				builder.setMessage(getString(R.string.premium_desc));
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						markPremiumShown();
 					}
 				});
-				builder.a().show();
+				builder.create().show();
 			}
 		}catch(Exception ex) {ex.printStackTrace();}
 
 		aSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean b(String s) { return false; }
+			public boolean onQueryTextSubmit(String s) { return false; }
 
 			@Override
-			public boolean a(String s) {
+			public boolean onQueryTextChange(String s) {
 				// Si la busqueda amplia la anterior, se filtra sobre el resultado previo
 				List<ContentForMcpe> list = lastQuery == null || !s.contains(lastQuery)? films :
 						filteredFilms;
@@ -258,9 +259,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 				for(ContentForMcpe m:list) {
 					if(containsIgnoreCase(m.getTitle(), s)) filteredFilms.add(m);
 				}
-				filmAdapter = new FilmAdapter(filteredFilms, MainActivity.this);
-				filmAdapter.h();
-				filmsRecyclerView.setAdapter(filmAdapter);
+				setupFilmList(filteredFilms);
 				lastQuery = s;
 				return false;
 			}

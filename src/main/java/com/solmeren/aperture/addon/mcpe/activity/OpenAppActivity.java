@@ -95,7 +95,7 @@ public class OpenAppActivity extends AppCompatActivity {
 			FullScreenContentCallback fullScreenContentCallback =
 					new FullScreenContentCallback() {
 						@Override
-						public void a() {
+						public void onAdDismissedFullScreenContent() {
 							// Set the reference to null so isAdLoaded() returns false.
 							appOpenAd = null;
 							adShowing = false;
@@ -110,7 +110,7 @@ public class OpenAppActivity extends AppCompatActivity {
 						}
 
 						@Override
-						public void d() {
+						public void onAdShowedFullScreenContent() {
 							// Set once the ad is on screen, so showOpenAd cannot show a second ad
 							// over it.
 							adShowing = true;

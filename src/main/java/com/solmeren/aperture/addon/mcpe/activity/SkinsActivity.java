@@ -31,7 +31,7 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.solmeren.aperture.addon.mcpe.R;
 import com.solmeren.aperture.addon.mcpe.pojos.Publicidad;
 
-import d.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -250,7 +250,7 @@ public class SkinsActivity extends BaseActivity implements NavigationView.OnNavi
     
     
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -281,10 +281,10 @@ public class SkinsActivity extends BaseActivity implements NavigationView.OnNavi
         // Not cancelable, so the dialog stays until the task dismisses it.
         progressDialog.setCancelable(false);
 
-        t
-                .o(getApplicationContext())
-                .j("https://minecraftskinstealer.com/api/v1/skin/render/fullbody/" + skinName)
-                .c(skinImage);
+        Picasso
+                .with(getApplicationContext())
+                .load("https://minecraftskinstealer.com/api/v1/skin/render/fullbody/" + skinName)
+                .into(skinImage);
 
         // The listener callbacks are empty, so neither grant nor denial starts anything here.
         Dexter.withActivity(SkinsActivity.this)
@@ -297,17 +297,17 @@ public class SkinsActivity extends BaseActivity implements NavigationView.OnNavi
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) { return false; }
+            public boolean onQueryTextChange(String s) { return false; }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Spaces are removed, so "Big Monster" becomes "BigMonster".
                 skinName = s.replaceAll(" ", "");
                 try {
-                    t
-                            .o(getApplicationContext())
-                            .j("https://minecraftskinstealer.com/api/v1/skin/render/fullbody/" + skinName)
-                            .c(skinImage);
+                    Picasso
+                            .with(getApplicationContext())
+                            .load("https://minecraftskinstealer.com/api/v1/skin/render/fullbody/" + skinName)
+                            .into(skinImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -336,15 +336,15 @@ public class SkinsActivity extends BaseActivity implements NavigationView.OnNavi
                 else
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SkinsActivity.this);
-                    builder.j(getString(R.string.for_premium));
-                    builder.f(getString(R.string.description_suscribe));
-                    builder.h(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    builder.setTitle(getString(R.string.for_premium));
+                    builder.setMessage(getString(R.string.description_suscribe));
+                    builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent intent = new Intent(SkinsActivity.this, SplashActivity.class);
                             startActivity(intent);
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
 
             } else {

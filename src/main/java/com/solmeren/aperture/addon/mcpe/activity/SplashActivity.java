@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.q;
+import com.google.android.gms.ads.MobileAds;
 import com.solmeren.aperture.addon.mcpe.R;
 import com.solmeren.aperture.addon.mcpe.ads.AdMobProvider;
 import com.solmeren.aperture.addon.mcpe.ads.AdNetwork;
@@ -36,7 +36,7 @@ import com.solmeren.aperture.addon.mcpe.pojos.Configuracion;
 import com.solmeren.aperture.addon.mcpe.pojos.EstadoPublicidad;
 import com.solmeren.aperture.addon.mcpe.pojos.Publicidad;
 
-import d.c.a.a.a.c_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SplashActivity extends e_2 implements AdListener, BillingListener, c_2.c_3 {
+public class SplashActivity extends AppCompatActivity implements AdListener, BillingListener, BillingProcessor.IBillingHandler {
 
     private RelativeLayout subscribeLayout;
     private VideoView premiumVideo;
@@ -55,7 +55,7 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
     private AdProvider startAppProvider;
     private AdProvider appNextProvider;
 
-    private c_2 billing;
+    private BillingProcessor billing;
 
     private List<Publicidad> ads;
 
@@ -87,9 +87,9 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
         // A failure here is only logged, so the splash still builds its views and loads the
         // config.
         try {
-            q.b(SplashActivity.this, new com.google.android.gms.ads.d0.c_2() {
+            MobileAds.initialize(SplashActivity.this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
                 @Override
-                public void a(com.google.android.gms.ads.d0.b_2 initializationStatus) {
+                public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
                 }
             });
         } catch (Exception e) {
@@ -170,21 +170,21 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
             String response = null;
             Configuracion configuration = null;
             try {
-                e.a.a connection = e.a.c_2.a(urls[0]);
-                connection.b(true);
+                org.jsoup.Connection connection = org.jsoup.Jsoup.connect(urls[0]);
+                connection.ignoreContentType(true);
                 // Both sources use the same 10000 ms timeout, so the worst case before the
                 // fallback finishes is roughly twice that.
-                connection.a(10000);
+                connection.timeout(10000);
 
-                response = connection.get().y0();
+                response = connection.get().text();
 
-                Type appConfig2Type = new d.d.d.x.a<Configuracion>() {
-                }.e();
+                Type appConfig2Type = new com.google.gson.reflect.TypeToken<Configuracion>() {
+                }.getType();
 
-                d.d.d.e_2 gson2 = new d.d.d.e_2();
+                com.google.gson.Gson gson2 = new com.google.gson.Gson();
                 configJson = response;
 
-                configuration = (Configuracion) gson2.i(response, appConfig2Type);
+                configuration = (Configuracion) gson2.fromJson(response, appConfig2Type);
                 config = configuration;
                 return configuration;
             } catch (Exception ex) {
@@ -194,23 +194,23 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
 
                     final String url = transformer.transform(getString(com.solmeren.aperture.addon.mcpe.R.string.house_ads_2));
 
-                    e.a.a connection2 = e.a.c_2.a(url);
-                    connection2.b(true);
-                    connection2.a(10000);
+                    org.jsoup.Connection connection2 = org.jsoup.Jsoup.connect(url);
+                    connection2.ignoreContentType(true);
+                    connection2.timeout(10000);
 
-                    final String response2 = connection2.get().y0();
+                    final String response2 = connection2.get().text();
                     String[] parts = response2.split("#JSON#");
 
-                    Type appConfig2Type = new d.d.d.x.a<Configuracion>() {
-                    }.e();
+                    Type appConfig2Type = new com.google.gson.reflect.TypeToken<Configuracion>() {
+                    }.getType();
 
-                    d.d.d.e_2 gson2 = new d.d.d.e_2();
+                    com.google.gson.Gson gson2 = new com.google.gson.Gson();
 
                     // Takes the text after the first marker, up to the next marker if there is
                     // one: "abc#JSON#{...}" gives "{...}".
                     response = parts[1];
                     configJson = response;
-                    configuration = (Configuracion) gson2.i(response, appConfig2Type);
+                    configuration = (Configuracion) gson2.fromJson(response, appConfig2Type);
                     config = configuration;
                     return configuration;
                 } catch (Exception ex2) {
@@ -234,14 +234,14 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
 
             // The listener is this activity, so ads start loading as soon as the config arrives,
             // whether or not billing was set up.
-            listener.onBillingInitialized();
+            listener.onConfigLoaded();
         }
     }
 
     private void initBilling() {
         try {
-            billing = new c_2(this, getResources().getString(R.string.chorizo_largo), this);
-            billing.x();
+            billing = new BillingProcessor(this, getResources().getString(R.string.chorizo_largo), this);
+            billing.initialize();
 
             // Closing the offer falls through to an ad if one is loaded, otherwise straight to the
             // main screen.
@@ -260,7 +260,7 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
             subscribeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    billing.K(SplashActivity.this, getResources().getString(R.string.subscription_id));
+                    billing.subscribe(SplashActivity.this, getResources().getString(R.string.subscription_id));
                 }
             });
         } catch (Exception e) {
@@ -299,14 +299,14 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
     public void onDestroy() {
         // billing exists only when the config enabled it.
         if (billing != null) {
-            billing.G();
+            billing.release();
         }
         super.onDestroy();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!billing.w(requestCode, resultCode, data)) {
+        if (!billing.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -318,7 +318,7 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
         // Only the first loaded ad schedules showing, and only when the subscription screen is not in use
         if (firstLoad) {
             // While the subscription screen is active, firstLoad is left set and nothing is
-            // scheduled; ads are then shown from the close button or q.
+            // scheduled; ads are then shown from the close button or onBillingError.
             if (configLoaded) {
                 return;
             } else {
@@ -428,7 +428,7 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
     }
 
     @Override
-    public void q(int i, Throwable error) {
+    public void onBillingError(int i, Throwable error) {
         Log.d("ERROR_BILLING", String.valueOf(i));
         if (canShowAd()) {
             showAd();
@@ -438,7 +438,7 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
     }
 
     @Override
-    public void s() {
+    public void onBillingInitialized() {
         try {
             // Does nothing unless the config enables the subscription screen.
             if (config.isEnabled()) {
@@ -457,16 +457,16 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
                     }
                 });
 
-                // premium is reset on every call, so it matches what billing.B reports now.
-                if (billing.B(getString(R.string.subscription_id))) {
+                // premium is reset on every call, so it matches what billing.isSubscribed reports now.
+                if (billing.isSubscribed(getString(R.string.subscription_id))) {
                     premium = true;
                 } else {
                     premium = false;
                 }
 
-                d.c.a.a.a.h details = billing.u(getString(R.string.subscription_id));
+                com.anjlab.android.iab.v3.SkuDetails details = billing.getSubscriptionListingDetails(getString(R.string.subscription_id));
                 try {
-                    if (details.i || details.l) {
+                    if (details.haveTrialPeriod || details.haveIntroductoryPeriod) {
                         tryItText.setVisibility(View.VISIBLE);
                         tryItText.setText("Try it 3 days free!");
                     }
@@ -474,7 +474,7 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
                     e.printStackTrace();
                 }
                 // Runs even when the block above throws, as it sits outside that try.
-                priceText.setText("After " + details.f + details.e + " / week");
+                priceText.setText("After " + details.priceValue + details.currency + " / week");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -482,7 +482,7 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
     }
 
     @Override
-    public void onBillingInitialized() {
+    public void onConfigLoaded() {
         try {
             // Always group 0.
             loadAdGroup(0);
@@ -499,11 +499,11 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
     }
 
     @Override
-    public void h() {
+    public void onPurchaseHistoryRestored() {
     }
 
     @Override
-    public void v(String productId, d.c.a.a.a.i details) {
+    public void onProductPurchased(String productId, com.anjlab.android.iab.v3.TransactionDetails details) {
         // Only the configured subscription id grants premium.
         if (productId.equals(getResources().getString(R.string.subscription_id))) {
             premium = true;
@@ -561,17 +561,17 @@ public class SplashActivity extends e_2 implements AdListener, BillingListener, 
     }
 
     public void showNoInternetDialog() {
-        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(this);
-        builder.j(getString(R.string.dialog_internet_mandatory_title));
-        builder.f(getString(R.string.noInternetConnection));
-        builder.h("OK", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.dialog_internet_mandatory_title));
+        builder.setMessage(getString(R.string.noInternetConnection));
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The dialog only dismisses; a new attempt comes from the retry button.
                 dialog.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     class DelayedAdTask extends AsyncTask<Integer, String, String> {

@@ -15,8 +15,8 @@ import com.solmeren.aperture.addon.mcpe.pojos.ContentForMcpe;
 import com.solmeren.aperture.addon.mcpe.pojos.Publicidad;
 import com.solmeren.aperture.addon.mcpe.utils.KeyedUrlTransformer;
 
-import d.d.d.e_2;
-import d.f.a.t;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Type;
 
@@ -44,11 +44,11 @@ public class TextureDetailActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         try {
-            Type tipoContentForMcpe = new d.d.d.x.a<ContentForMcpe>() {
-            }.e();
-            e_2 json = new e_2();
+            Type tipoContentForMcpe = new com.google.gson.reflect.TypeToken<ContentForMcpe>() {
+            }.getType();
+            Gson json = new Gson();
             jsonTexture = getIntent().getExtras().getString("JSON_TEXTURE");
-            content = (ContentForMcpe) json.i(jsonTexture, tipoContentForMcpe);
+            content = (ContentForMcpe) json.fromJson(jsonTexture, tipoContentForMcpe);
         } catch (Exception e) {
             // Unreadable extras give an empty item, so the screen still builds.
             content = new ContentForMcpe();
@@ -58,9 +58,9 @@ public class TextureDetailActivity extends BaseActivity {
 
         String url = transformer.transform(content.getImageUrl());
 
-        t.o(this)
-                .j(url)
-                .c(preview);
+        Picasso.with(this)
+                .load(url)
+                .into(preview);
 
         textName.setText(content.getName());
         textDescription.setText(content.getDescription());
@@ -87,7 +87,7 @@ public class TextureDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    if (premium) {
+                    if (isPremium) {
                         Thread.sleep(1);
                     } else {
                         Thread.sleep(3500);
@@ -119,10 +119,10 @@ public class TextureDetailActivity extends BaseActivity {
 
     private void openDownloadActivity() {
         Intent intent = new Intent(getApplicationContext(), TextureDownloadActivity.class);
-        intent.putExtra("APP_C_KEY", configJson);
+        intent.putExtra("APP_C_KEY", appKey);
         // The texture JSON is forwarded as received, not re-serialized.
         intent.putExtra("JSON_TEXTURE", jsonTexture);
-        intent.putExtra("IS_PREMIUM", premium);
+        intent.putExtra("IS_PREMIUM", isPremium);
         startActivity(intent);
     }
 
