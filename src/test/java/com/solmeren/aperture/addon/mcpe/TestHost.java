@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.android.vending.billing.UnpaidBillingService;
 import com.google.gson.JsonObject;
@@ -11,10 +12,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -23,8 +28,9 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 /**
- * The host's part, for the tests and the start: the config server stand-in (stubs/server) on loopback, AsyncTasks run
- * inline, and the store's billing service where Android would bind it.
+ * The host's part, for the tests and the start: the config server stand-in (stubs/server) on loopback, which also
+ * answers for the skin hosts that the app names (every https address is pointed at it), AsyncTasks run inline, and the
+ * store's billing service where Android would bind it.
  */
 public class TestHost {
 	/** Answers that replace the files of stubs/server, by path; a null answers 404. */
@@ -49,6 +55,12 @@ public class TestHost {
 				exchange.close();
 			});
 			server.start();
+			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL url) throws IOException {
+					return new URL("http://127.0.0.1:8716" + url.getPath()).openConnection();
+				}
+			});
 		}
 	}
 
@@ -63,6 +75,12 @@ public class TestHost {
 		JsonObject config = JsonParser.parseString(Files.readString(Paths.get("stubs/server/config.json"))).getAsJsonObject();
 		edit.accept(config);
 		return config.toString();
+	}
+
+	/** The title of the dialog shown last. */
+	public static String dialogTitle() {
+		TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+		return title.getText().toString();
 	}
 
 	/** What a screen after the splash is started with. */
