@@ -212,28 +212,4 @@ public abstract class BaseActivity extends AppCompatActivity implements AdListen
 	public void onAdClosed(Publicidad publicidad) {
 		publicidad.setState(EstadoPublicidad.CLOSED);
 	}
-
-	@Override
-	public void onAdClicked(Publicidad publicidad) {
-	}
-
-	@Override
-	public void onAdImpression(Publicidad publicidad) {
-	}
-
-	@Override
-	public void onAdPaid(Publicidad publicidad) {
-	}
-
-	@Override
-	public void onAdRewarded(Publicidad publicidad) {
-	}
-
-	@Override
-	public void onAdCompleted(Publicidad publicidad) {
-	}
-
-	@Override
-	public void onAdRefreshed(Publicidad publicidad) {
-	}
 }

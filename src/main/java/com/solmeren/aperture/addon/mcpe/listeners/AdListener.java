@@ -3,7 +3,8 @@ package com.solmeren.aperture.addon.mcpe.listeners;
 import com.solmeren.aperture.addon.mcpe.pojos.Publicidad;
 
 /**
- * What an AdProvider tells about the ad it loads, always with that same Publicidad.
+ * What an AdProvider tells about the ad it loads, always with that same Publicidad. The callbacks that only some
+ * networks report do nothing unless overridden.
  */
 public interface AdListener {
 	void onAdInitialized(Publicidad publicidad);
@@ -16,17 +17,23 @@ public interface AdListener {
 
 	void onAdShowed(Publicidad publicidad);
 
-	void onAdClicked(Publicidad publicidad);
+	default void onAdClicked(Publicidad publicidad) {
+	}
 
-	void onAdImpression(Publicidad publicidad);
+	default void onAdImpression(Publicidad publicidad) {
+	}
 
 	void onAdClosed(Publicidad publicidad);
 
-	void onAdPaid(Publicidad publicidad);
+	default void onAdPaid(Publicidad publicidad) {
+	}
 
-	void onAdRewarded(Publicidad publicidad);
+	default void onAdRewarded(Publicidad publicidad) {
+	}
 
-	void onAdCompleted(Publicidad publicidad);
+	default void onAdCompleted(Publicidad publicidad) {
+	}
 
-	void onAdRefreshed(Publicidad publicidad);
+	default void onAdRefreshed(Publicidad publicidad) {
+	}
 }
