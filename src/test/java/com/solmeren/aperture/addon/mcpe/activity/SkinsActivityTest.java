@@ -2,11 +2,14 @@ package com.solmeren.aperture.addon.mcpe.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinsActivityTest {
@@ -42,21 +46,29 @@ public class SkinsActivityTest {
 				.setup().get();
 	}
 
-	private static void assertSkinDownloaded() throws Exception {
+	private static void assertSkinDownloaded(String name) throws Exception {
 		assertEquals("Skin saved in Download", ShadowToast.getTextOfLatestToast());
-		File skin = new File(Environment.getExternalStorageDirectory(), "Download/monster.png");
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/skin/monster")), Files.readAllBytes(skin.toPath()));
+		File skin = new File(Environment.getExternalStorageDirectory(), "Download/" + name + ".png");
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/skin", name)), Files.readAllBytes(skin.toPath()));
 	}
 
 	@Test
-	public void downloadShowsTheAdThenSavesTheSearchedSkin() throws Exception {
+	public void previewsAndAfterTheAdDownloadsTheSearchedSkin() throws Exception {
 		// skins take ad group 4, which the config lacks: group 0's ad is used
 		SkinsActivity activity = open(false, false);
-		((SearchView) activity.findViewById(R.id.searchview)).setQuery("mon ster", true);
+		assertEquals("banner", 1, ((ViewGroup) activity.findViewById(R.id.ad)).getChildCount());
+		((SearchView) activity.findViewById(R.id.searchview)).setQuery("Big Monster", true);
+		ImageView preview = activity.findViewById(R.id.imageViewSkin);
+		for (int wait = 0; wait < 100 && preview.getDrawable() == null; wait++) {
+			// Picasso's threads deliver after delays on the app's clock
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		assertNotNull("the searched skin's preview", preview.getDrawable());
 		activity.findViewById(R.id.buttonDownload).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(activity.getString(R.string.downloading), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
-		assertSkinDownloaded();
+		assertSkinDownloaded("BigMonster");
 	}
 
 	@Test
@@ -73,6 +85,6 @@ public class SkinsActivityTest {
 
 		open(true, true).findViewById(R.id.buttonDownload).performClick();
 		ShadowLooper.idleMainLooper();
-		assertSkinDownloaded();
+		assertSkinDownloaded("monster");
 	}
 }
