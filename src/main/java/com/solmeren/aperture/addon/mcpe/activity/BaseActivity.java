@@ -82,10 +82,13 @@ public abstract class BaseActivity extends AppCompatActivity implements AdListen
 		for (Publicidad publicidad : config.getAds()) {
 			adsById.put(publicidad.getId(), publicidad);
 		}
-		// An out-of-range group index falls back to group 0, as in SplashActivity.
+		// An out-of-range group index falls back to group 0, and an id missing from the ad list is skipped, as in
+		// SplashActivity.
 		int[][] groups = config.getAdGroups();
 		for (int id : groups[adGroup < groups.length ? adGroup : 0]) {
-			ads.add(adsById.get(id));
+			if (adsById.containsKey(id)) {
+				ads.add(adsById.get(id));
+			}
 		}
 	}
 

@@ -225,6 +225,11 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
         @Override
         protected void onPostExecute(Configuracion result) {
             super.onPostExecute(result);
+            // Both sources failed, so there is no config to go on with.
+            if (result == null) {
+                showNoInternetDialog();
+                return;
+            }
             // The subscription screen and billing are used only when the config enables them;
             // otherwise billing stays null.
             if (result.isEnabled()) {
@@ -286,9 +291,11 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
             int[] config = this.config.getAdGroups()[index];
 
             // Group order sets show priority. With ads {1, 2} and group [2, 1], ad 2 comes first
-            // in showAd. An id missing from the ad list adds a null entry.
+            // in showAd. An id missing from the ad list is skipped.
             for (int i : config) {
-                ads.add(adsById.get(Integer.valueOf(i)));
+                if (adsById.containsKey(i)) {
+                    ads.add(adsById.get(Integer.valueOf(i)));
+                }
             }
         } catch (Exception e) {
 
@@ -366,10 +373,13 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
     public void onAdFailed(Publicidad publicidad) {
         publicidad.setState(EstadoPublicidad.FAILED);
         replaceAd(publicidad);
-        // Only a single-ad group gives up right away; with more ads the others may still load.
-        if (ads.size() == 1) {
-            openMain();
+        // The main screen opens once every ad of the group has failed; until then the others may still load.
+        for (Publicidad ad : ads) {
+            if (!ad.getState().equals(EstadoPublicidad.FAILED)) {
+                return;
+            }
         }
+        openMain();
     }
 
     protected void startAdProvider(Publicidad publicidad) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonParser;
 import com.solmeren.aperture.addon.mcpe.R;
 import com.solmeren.aperture.addon.mcpe.TestHost;
 
@@ -73,6 +74,16 @@ public class MainActivityTest {
 		Intent detail = started();
 		assertEquals(TextureDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("JSON_TEXTURE").contains("Dragon Mounts Add-on"));
+	}
+
+	@Test
+	public void anIdMissingFromTheAdGroupIsSkipped() throws Exception {
+		String config = TestHost.config(c -> c.getAsJsonArray("adGroups").set(1, JsonParser.parseString("[9, 2]")));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+				TestHost.screen(MainActivity.class, config, false)).setup().get();
+		ShadowLooper.idleMainLooper();
+		((RecyclerView) activity.findViewById(R.id.recyclerViewFilms)).getChildAt(0).performClick();
+		assertEquals(TextureDetailActivity.class.getName(), started().getComponent().getClassName());
 	}
 
 	@Test

@@ -13,7 +13,9 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solmeren.aperture.addon.mcpe.R;
 import com.solmeren.aperture.addon.mcpe.TestHost;
 
@@ -92,6 +94,15 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void bothConfigSourcesFailingShowsTheNoInternetDialog() {
+		TestHost.OVERRIDES.put("/config.json", null);
+		TestHost.OVERRIDES.put("/config2.html", null);
+		SplashActivity activity = open();
+		assertEquals(activity.getString(R.string.dialog_internet_mandatory_title), TestHost.dialogTitle());
+		assertNull(started());
+	}
+
+	@Test
 	public void noConnectionShowsTheDialogAndRetryLoadsOnceConnected() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -124,6 +135,19 @@ public class SplashActivityTest {
 		TestHost.OVERRIDES.put("/config.json", TestHost.config(config -> {
 			config.addProperty("enabled", false);
 			((JsonObject) config.getAsJsonArray("ads").get(0)).addProperty("adUnitId", "");
+		}));
+		open();
+		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	@Test
+	public void aGroupWhoseAdsAllFailOrAreMissingOpensMain() throws Exception {
+		TestHost.OVERRIDES.put("/config.json", TestHost.config(config -> {
+			config.addProperty("enabled", false);
+			config.getAsJsonArray("adGroups").set(0, JsonParser.parseString("[1, 9, 2]"));
+			for (JsonElement ad : config.getAsJsonArray("ads")) {
+				((JsonObject) ad).addProperty("adUnitId", "");
+			}
 		}));
 		open();
 		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
