@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-	private SearchView aSearchView;
+	private SearchView searchView;
 	private FilmAdapter filmAdapter;
 	private List<ContentForMcpe> films;
 	/**
@@ -108,13 +108,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		// Does nothing unless the pending action is a film view. onAdLoaded calls this too, so it
 		// must stay a no-op for other actions.
 		if (pendingAction.equalsIgnoreCase("VIEW_FILM")) {
-			Gson gson2 = new Gson();
+			Gson gson = new Gson();
 			Intent intent = new Intent(getApplicationContext(), TextureDetailActivity.class);
 			intent.putExtra("APP_C_KEY", appKey);
 			intent.putExtra("APP_MODE", "MODE_FILMS");
 			intent.putExtra("IS_PREMIUM", isPremium);
 			// The entry is taken from films at selectedPosition, not from the filtered list.
-			intent.putExtra("JSON_TEXTURE" , gson2.toJson(films.get(selectedPosition)));
+			intent.putExtra("JSON_TEXTURE" , gson.toJson(films.get(selectedPosition)));
 			startActivity(intent);
 		}
 	}
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		super.initActivity(savedInstanceState, R.layout.activity_main, 1);
 		RelativeLayout layoutSync = findViewById(R.id.layoutSync);
 
-		aSearchView = findViewById(R.id.searcher);
+		searchView = findViewById(R.id.searcher);
 		adContainer = findViewById(R.id.ad);
 
 		filmsRecyclerView = findViewById(R.id.recyclerViewFilms);
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			}
 		}catch(Exception ex) {ex.printStackTrace();}
 
-		aSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String s) { return false; }
 

@@ -14,12 +14,12 @@ public class PrivacyPolicyActivity extends BaseActivity {
         // initActivity replaces super.onCreate, hence the suppressed lint check.
         super.initActivity(savedInstanceState, R.layout.activity_privacy, 2);
         try {
-            WebView aw = findViewById(R.id.webview);
-            aw.loadUrl(getString(R.string.politica_de_privacidad));
-            aw.clearCache(true);
-            aw.clearHistory();
-            aw.getSettings().setJavaScriptEnabled(true);
-            aw.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
+            WebView webView = findViewById(R.id.webview);
+            webView.loadUrl(getString(R.string.politica_de_privacidad));
+            webView.clearCache(true);
+            webView.clearHistory();
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -178,13 +178,13 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
 
                 response = connection.get().text();
 
-                Type appConfig2Type = new com.google.gson.reflect.TypeToken<Configuracion>() {
+                Type configType = new com.google.gson.reflect.TypeToken<Configuracion>() {
                 }.getType();
 
-                com.google.gson.Gson gson2 = new com.google.gson.Gson();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 configJson = response;
 
-                configuration = (Configuracion) gson2.fromJson(response, appConfig2Type);
+                configuration = gson.fromJson(response, configType);
                 config = configuration;
                 return configuration;
             } catch (Exception ex) {
@@ -201,16 +201,16 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
                     final String response2 = connection2.get().text();
                     String[] parts = response2.split("#JSON#");
 
-                    Type appConfig2Type = new com.google.gson.reflect.TypeToken<Configuracion>() {
+                    Type configType = new com.google.gson.reflect.TypeToken<Configuracion>() {
                     }.getType();
 
-                    com.google.gson.Gson gson2 = new com.google.gson.Gson();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
 
                     // Takes the text after the first marker, up to the next marker if there is
                     // one: "abc#JSON#{...}" gives "{...}".
                     response = parts[1];
                     configJson = response;
-                    configuration = (Configuracion) gson2.fromJson(response, appConfig2Type);
+                    configuration = gson.fromJson(response, configType);
                     config = configuration;
                     return configuration;
                 } catch (Exception ex2) {
@@ -288,13 +288,13 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
                 index = 0;
             }
 
-            int[] config = this.config.getAdGroups()[index];
+            int[] group = config.getAdGroups()[index];
 
             // Group order sets show priority. With ads {1, 2} and group [2, 1], ad 2 comes first
             // in showAd. An id missing from the ad list is skipped.
-            for (int i : config) {
-                if (adsById.containsKey(i)) {
-                    ads.add(adsById.get(Integer.valueOf(i)));
+            for (int id : group) {
+                if (adsById.containsKey(id)) {
+                    ads.add(adsById.get(id));
                 }
             }
         } catch (Exception e) {
@@ -438,8 +438,8 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
     }
 
     @Override
-    public void onBillingError(int i, Throwable error) {
-        Log.d("ERROR_BILLING", String.valueOf(i));
+    public void onBillingError(int errorCode, Throwable error) {
+        Log.d("ERROR_BILLING", String.valueOf(errorCode));
         if (canShowAd()) {
             showAd();
         } else {

@@ -44,11 +44,11 @@ public class TextureDetailActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         try {
-            Type tipoContentForMcpe = new com.google.gson.reflect.TypeToken<ContentForMcpe>() {
+            Type contentType = new com.google.gson.reflect.TypeToken<ContentForMcpe>() {
             }.getType();
-            Gson json = new Gson();
+            Gson gson = new Gson();
             jsonTexture = getIntent().getExtras().getString("JSON_TEXTURE");
-            content = (ContentForMcpe) json.fromJson(jsonTexture, tipoContentForMcpe);
+            content = gson.fromJson(jsonTexture, contentType);
         } catch (Exception e) {
             // Unreadable extras give an empty item, so the screen still builds.
             content = new ContentForMcpe();
