@@ -96,21 +96,21 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
             e.printStackTrace();
         }
 
-        subscribeLayout = (RelativeLayout) findViewById(R.id.relativeLayoutSuscribe);
-        closeButton = (ImageView) findViewById(R.id.ivCloseSuscribe);
-        subscribeButton = (Button) findViewById(R.id.suscribeButton);
-        TextView premiumVersionTextView = (TextView) findViewById(R.id.premiumVersionTextView);
+        subscribeLayout = findViewById(R.id.relativeLayoutSuscribe);
+        closeButton = findViewById(R.id.ivCloseSuscribe);
+        subscribeButton = findViewById(R.id.suscribeButton);
+        TextView premiumVersionTextView = findViewById(R.id.premiumVersionTextView);
 
         Animation buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         subscribeButton.setAnimation(buttonAnim);
         buttonAnim.start();
 
-        premiumVideo = (VideoView) findViewById(R.id.ivPremium);
+        premiumVideo = findViewById(R.id.ivPremium);
         // The premium clip is bundled in res/raw, so it plays without network access.
         premiumVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.premium));
-        priceText = (TextView) findViewById(R.id.priceText);
+        priceText = findViewById(R.id.priceText);
 
-        tryItText = (TextView) findViewById(R.id.tvTryit);
+        tryItText = findViewById(R.id.tvTryit);
 
         // Runs last because the retry and dialog paths use views found above.
         loadConfig();
@@ -130,7 +130,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
             if (!NetworkGuard.isConnected(this) || NetworkGuard.isProxied()) {
                 showNoInternetDialog();
 
-                final Button retryButton = (Button) findViewById(R.id.buttonRetry);
+                final Button retryButton = findViewById(R.id.buttonRetry);
                 retryButton.setVisibility(View.VISIBLE);
 
                 retryButton.setOnClickListener(new View.OnClickListener() {

@@ -37,11 +37,11 @@ public class TextureDetailActivity extends BaseActivity {
         // initActivity takes the place of super.onCreate, hence the suppressed lint check.
         super.initActivity(savedInstanceState, R.layout.activity_detail, 2);
 
-        ImageView preview = (ImageView) findViewById(R.id.imageViewTexture);
-        TextView textName = (TextView) findViewById(R.id.textViewTextureName);
-        TextView textDescription = (TextView) findViewById(R.id.textViewDescription);
-        downloadButton = (Button) findViewById(R.id.button);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        ImageView preview = findViewById(R.id.imageViewTexture);
+        TextView textName = findViewById(R.id.textViewTextureName);
+        TextView textDescription = findViewById(R.id.textViewDescription);
+        downloadButton = findViewById(R.id.button);
+        progressBar = findViewById(R.id.progressBar);
 
         try {
             Type contentType = new com.google.gson.reflect.TypeToken<ContentForMcpe>() {
