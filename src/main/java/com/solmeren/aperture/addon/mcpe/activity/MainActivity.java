@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -199,7 +198,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		// initActivity stands in for super.onCreate, which is why the missing-super lint check is
 		// suppressed.
 		super.initActivity(savedInstanceState, R.layout.activity_main, 1);
-		RelativeLayout layoutSync = findViewById(R.id.layoutSync);
 
 		searchView = findViewById(R.id.searcher);
 		adContainer = findViewById(R.id.ad);

@@ -99,7 +99,6 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
         subscribeLayout = findViewById(R.id.relativeLayoutSuscribe);
         closeButton = findViewById(R.id.ivCloseSuscribe);
         subscribeButton = findViewById(R.id.suscribeButton);
-        TextView premiumVersionTextView = findViewById(R.id.premiumVersionTextView);
 
         Animation buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         subscribeButton.setAnimation(buttonAnim);
