@@ -18,9 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.solmeren.aperture.addon.mcpe.R;
 import com.solmeren.aperture.addon.mcpe.ads.AdMobProvider;
 import com.solmeren.aperture.addon.mcpe.ads.AdNetwork;
@@ -37,6 +40,11 @@ import com.solmeren.aperture.addon.mcpe.pojos.EstadoPublicidad;
 import com.solmeren.aperture.addon.mcpe.pojos.Publicidad;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -87,9 +95,9 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
         // A failure here is only logged, so the splash still builds its views and loads the
         // config.
         try {
-            MobileAds.initialize(SplashActivity.this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+            MobileAds.initialize(SplashActivity.this, new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
         } catch (Exception e) {
@@ -119,10 +127,10 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
     private void loadConfig() {
         try {
 
-            KeyedUrlTransformer transformer = new KeyedUrlTransformer(getString(com.solmeren.aperture.addon.mcpe.R.string.hashkey));
+            KeyedUrlTransformer transformer = new KeyedUrlTransformer(getString(R.string.hashkey));
 
             // Computed once, so the retry button below reuses the same address.
-            final String url = transformer.transform(getString(com.solmeren.aperture.addon.mcpe.R.string.house_ads));
+            final String url = transformer.transform(getString(R.string.house_ads));
 
             // A proxied connection is treated like no connection, and no config task starts until
             // both checks pass.
@@ -169,7 +177,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
             String response = null;
             Configuracion configuration = null;
             try {
-                org.jsoup.Connection connection = org.jsoup.Jsoup.connect(urls[0]);
+                Connection connection = Jsoup.connect(urls[0]);
                 connection.ignoreContentType(true);
                 // Both sources use the same 10000 ms timeout, so the worst case before the
                 // fallback finishes is roughly twice that.
@@ -177,10 +185,10 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
 
                 response = connection.get().text();
 
-                Type configType = new com.google.gson.reflect.TypeToken<Configuracion>() {
+                Type configType = new TypeToken<Configuracion>() {
                 }.getType();
 
-                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 configJson = response;
 
                 configuration = gson.fromJson(response, configType);
@@ -189,21 +197,21 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
             } catch (Exception ex) {
                 // Fall back to the secondary source, whose payload follows a "#JSON#" marker
                 try {
-                    KeyedUrlTransformer transformer = new KeyedUrlTransformer(getString(com.solmeren.aperture.addon.mcpe.R.string.hashkey));
+                    KeyedUrlTransformer transformer = new KeyedUrlTransformer(getString(R.string.hashkey));
 
-                    final String url = transformer.transform(getString(com.solmeren.aperture.addon.mcpe.R.string.house_ads_2));
+                    final String url = transformer.transform(getString(R.string.house_ads_2));
 
-                    org.jsoup.Connection connection2 = org.jsoup.Jsoup.connect(url);
+                    Connection connection2 = Jsoup.connect(url);
                     connection2.ignoreContentType(true);
                     connection2.timeout(10000);
 
                     final String response2 = connection2.get().text();
                     String[] parts = response2.split("#JSON#");
 
-                    Type configType = new com.google.gson.reflect.TypeToken<Configuracion>() {
+                    Type configType = new TypeToken<Configuracion>() {
                     }.getType();
 
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
 
                     // Takes the text after the first marker, up to the next marker if there is
                     // one: "abc#JSON#{...}" gives "{...}".
@@ -570,7 +578,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener, Bil
     }
 
     public void showNoInternetDialog() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.dialog_internet_mandatory_title));
         builder.setMessage(getString(R.string.noInternetConnection));
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -16,6 +16,7 @@ import com.solmeren.aperture.addon.mcpe.pojos.Publicidad;
 import com.solmeren.aperture.addon.mcpe.utils.KeyedUrlTransformer;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Type;
@@ -44,7 +45,7 @@ public class TextureDetailActivity extends BaseActivity {
         progressBar = findViewById(R.id.progressBar);
 
         try {
-            Type contentType = new com.google.gson.reflect.TypeToken<ContentForMcpe>() {
+            Type contentType = new TypeToken<ContentForMcpe>() {
             }.getType();
             Gson gson = new Gson();
             jsonTexture = getIntent().getExtras().getString("JSON_TEXTURE");
