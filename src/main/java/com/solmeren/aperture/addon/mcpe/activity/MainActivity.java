@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	 * Holds the latest search result. It is replaced on every query, and used as the base when the
 	 * next query contains the previous one.
 	 */
-	private List<ContentForMcpe> filteredFilms = new ArrayList();
+	private List<ContentForMcpe> filteredFilms = new ArrayList<>();
 	private RecyclerView filmsRecyclerView;
 	/**
 	 * Index into films of the tapped content, also when it was tapped in a search result. It is set on a click before
